@@ -1,10 +1,14 @@
 package libs;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -18,10 +22,15 @@ public class BedDataSimple {
 	public String strand;
 	
 	public static void removeDuplicates(List<BedData> list) {
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tline cannot be resolved or is not a field\n"
-				+ "\tline cannot be resolved or is not a field\n"
-				+ "\tline cannot be resolved or is not a field\n");
+		Map<String, Boolean> seen = new Hashtable<String, Boolean>();
+		for (int i = 0; i < list.size(); i++){
+			if (seen.containsKey(list.get(i).line)){
+				list.remove(i);
+				i--;
+			} else {
+				seen.put(list.get(i).line, true);
+			}
+		}
 	}
 
 	
@@ -30,9 +39,44 @@ public class BedDataSimple {
 	 * @param samFile
 	 */
 	public static Map<String, List<BedData>> bowtie2BED(String samFile){
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tThe constructor BedData(String, int, int, String, String, String) is undefined\n"
-				+ "\tThe constructor BedData(String, int, int, String, String, String) is undefined\n");
+		Map<String, List<BedData>> back = new Hashtable<String, List<BedData>>();
+		try {
+			BufferedReader in = new BufferedReader(new FileReader(samFile));
+			String line;
+			while ((line = in.readLine()) != null){
+				if (line.startsWith("@")){
+					continue;
+				}
+				String[] tmp = line.split("\t");
+				int flag = Integer.parseInt(tmp[1]);
+				if ((flag & 4) != 0){
+					continue;
+				}
+				String strand = (flag & 16) != 0 ? "-" : "+";
+				int start = Integer.parseInt(tmp[3]) - 1;
+				// reference length of the CIGAR: M, D, N, = and X consume the reference
+				int length = 0;
+				int number = 0;
+				for (char c : tmp[5].toCharArray()){
+					if (Character.isDigit(c)){
+						number = number * 10 + (c - '0');
+					} else {
+						if ("MDN=X".indexOf(c) >= 0){
+							length += number;
+						}
+						number = 0;
+					}
+				}
+				if (!back.containsKey(tmp[2])){
+					back.put(tmp[2], new ArrayList<BedData>());
+				}
+				back.get(tmp[2]).add(new BedData(tmp[2], start, start + length, tmp[0], strand, line));
+			}
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return back;
 	}
 	
 	/**
@@ -47,10 +91,31 @@ public class BedDataSimple {
 		}
 	}
 	
+	/**
+	 * reads a bed-file with the columns chrom, start, end, name, score and strand
+	 * @param file
+	 * @param skipFirstLine if true, the header line is skipped
+	 */
 	public static Map<String, List<BedData>> read(String file, boolean skipFirstLine){
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tThe constructor BedData(String, int, int, String, String, String, double) is undefined\n"
-				+ "\tThe constructor BedData(String, int, int, String, String, String, double) is undefined\n");
+		Map<String, List<BedData>> back = new Hashtable<String, List<BedData>>();
+		try {
+			BufferedReader in = new BufferedReader(new FileReader(file));
+			String line;
+			if (skipFirstLine){
+				in.readLine();
+			}
+			while ((line = in.readLine()) != null){
+				String[] tmp = line.split("\t");
+				if (!back.containsKey(tmp[0])){
+					back.put(tmp[0], new ArrayList<BedData>());
+				}
+				back.get(tmp[0]).add(new BedData(tmp[0], Integer.parseInt(tmp[1]), Integer.parseInt(tmp[2]), tmp[3], tmp[5], line, Double.parseDouble(tmp[4])));
+			}
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return back;
 	}
 	
 	public static void sortAll(Map<String, List<BedData>> dataMap){
@@ -318,8 +383,30 @@ public class BedDataSimple {
 	}
 	
 	public static void annotateBedData(String referenceFile, Map<String, List<BedData>> referenceMap, Map<String, List<BedData>> annotationMap, String mode, int minDist, int dist2Annot, int processors){
-		throw new Error("Unresolved compilation problem: \n"
-				+ "\tThe constructor CrossData(List<BedData>, List<BedData>, String) is undefined\n");
+		List<Thread> processList = new ArrayList<Thread>();
+		try {
+			for (String x : referenceMap.keySet()){
+				if (!annotationMap.containsKey(x)){
+					continue;
+				}
+				CrossData cd = new CrossData(referenceMap.get(x), annotationMap.get(x), mode);
+				cd.minDist = minDist;
+				cd.dist2Annot = dist2Annot;
+				while (processList.size() >= processors){
+					Thread.sleep(10);
+					checkThreads(processList);
+				}
+				Thread t = new Thread(cd);
+				t.start();
+				processList.add(t);
+			}
+			for (Thread t : processList){
+				t.join();
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		write(referenceMap, referenceFile, false);
 	}
 
 

@@ -16,7 +16,7 @@ import weka.core.Instances;
  * Wraps a serialized Weka classifier. Any IO or class-loading failure ends the process through
  * System.exit(1).
  */
-public class Classification {
+public class Classification implements java.io.Serializable {
 	
 	private Classifier classifier;
 	private String modelFile;
