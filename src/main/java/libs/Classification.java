@@ -76,9 +76,7 @@ public class Classification implements java.io.Serializable {
 		      try {
 		         FileOutputStream o = new FileOutputStream(new File(file));
 		         ObjectOutputStream out = new ObjectOutputStream(o);
-		         // This writes the Classification wrapper, not the classifier inside it, so
-		         // getClassifier cannot cast the result back to Classifier.
-		         out.writeObject(classifier);
+		         out.writeObject(classifier.classifier);
 		         out.close();
 		         o.close();
 		      } catch (IOException i) {
@@ -99,6 +97,7 @@ public class Classification implements java.io.Serializable {
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 		
 		

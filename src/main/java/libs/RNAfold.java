@@ -109,7 +109,7 @@ public class RNAfold implements Runnable{
 			Process proc = null;
 			if (System.getProperty("os.name").startsWith("Win"))
 			{
-				proc = rt.exec(winCom);
+				proc = rt.exec(new String[]{winCom});
 				OutputStream ostr = proc.getOutputStream();
 				BufferedReader reader = new BufferedReader(new FileReader(tempfile));
 				String line = null;

@@ -2,12 +2,9 @@ package libs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -60,8 +57,6 @@ public class ClassificationTest {
 
 		File wrapper = tmp.newFile();
 		Classification.store(c, wrapper.getPath());
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(wrapper));
-		assertTrue(in.readObject() instanceof Classification);
-		in.close();
+		assertArrayEquals(p, new Classification(wrapper.getPath()).getProbabilities(instances), 1e-12);
 	}
 }
