@@ -246,16 +246,15 @@ public class BedDataSimple {
 	 * write out a bed-file.
 	 * @param datas
 	 * @param outFile
-	 * @param skipFirstLine if true, a header line is written
+	 * @param writeHeader if true, a header line is written
 	 */
-	public static void write(List<BedData> datas, String outFile, boolean skipFirstLine){        
+	public static void write(List<BedData> datas, String outFile, boolean writeHeader){        
         
     	BufferedWriter out;
 		try {
 			out = new BufferedWriter(new FileWriter(outFile));
 		
-	        // Despite its name, a true flag adds the header line rather than skipping one.
-	        if (skipFirstLine){
+	        if (writeHeader){
 	        	out.write("chrom\tstart\tend\tname\tscore\tstrand\n");
 	        }
 	        
@@ -303,7 +302,7 @@ public class BedDataSimple {
 		}
     }
 
-	public static void write(List<BedData> datas, String outFile, boolean skipFirstLine, boolean append){        
+	public static void write(List<BedData> datas, String outFile, boolean writeHeader, boolean append){        
 	    
 	    BufferedWriter out;
 		try {
@@ -311,7 +310,7 @@ public class BedDataSimple {
 			// also adds a header mid-file.
 			out = new BufferedWriter(new FileWriter(outFile, append));
 		
-	        if (skipFirstLine){
+	        if (writeHeader){
 	        	out.write("chrom\tstart\tend\tname\tscore\tstrand\n");
 	        }
 
@@ -333,14 +332,14 @@ public class BedDataSimple {
 		}
 	}
 	
-	public static void write(Map<String, List<BedData>> datas, String outFile, boolean skipFirstLine){ 
+	public static void write(Map<String, List<BedData>> datas, String outFile, boolean writeHeader){ 
 		BufferedWriter out;
 		try{
 			out = new BufferedWriter(new FileWriter(outFile));
 		
 	        // The header is written once, before all chromosome lists are passed to the
 	        // shared-writer overload.
-	        if (skipFirstLine){
+	        if (writeHeader){
 	        	out.write("chrom\tstart\tend\tname\tscore\tstrand\n");
 	        }
 	       
