@@ -376,8 +376,7 @@ public class BedDataSimple {
 		Map<String, List<BedData>> annotMap = read(annotationFile, false);
 		IO.log(GVars.logFile, 2, "Found " + annotMap.size() +  " chromosomes in annotation", true);
 		annotateBedData(referenceFile, referenceMap, annotMap, mode, minDist, dist2Annot, processors);
-		// The reference file is sorted on disk after annotation, by column index 4, which is
-		// presumably the score column.
+		// The reference file is sorted on disk after annotation, by column index 4, the score column.
 		Sort.sortListBigger2Smaller(referenceFile, 4, false);
 	}
 	
