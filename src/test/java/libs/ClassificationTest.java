@@ -55,8 +55,8 @@ public class ClassificationTest {
 		c.store();
 		assertArrayEquals(p, new Classification(model.getPath()).getProbabilities(instances), 1e-12);
 
-		File wrapper = tmp.newFile();
-		Classification.store(c, wrapper.getPath());
-		assertArrayEquals(p, new Classification(wrapper.getPath()).getProbabilities(instances), 1e-12);
+		File staticStored = tmp.newFile();
+		Classification.store(c, staticStored.getPath());
+		assertArrayEquals(p, new Classification(staticStored.getPath()).getProbabilities(instances), 1e-12);
 	}
 }
